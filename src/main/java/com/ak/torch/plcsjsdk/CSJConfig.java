@@ -6,6 +6,7 @@ import com.ak.base.utils.DeviceUtils;
 import com.ak.torch.base.config.TorchSdkConfig;
 import com.ak.torch.base.module.ModuleConfig;
 import com.ak.torch.core.Core;
+import com.ak.torch.plcsjsdk.util.MyCustomUI;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
@@ -73,9 +74,10 @@ public class CSJConfig extends ModuleConfig {
             builder.allowShowPageWhenScreenLock(false);
         }
 
-        // The result only selects the log line; init runs the same either way.
+        // The SDK gets the custom UI bridge only when it has the TTCustomUI type.
         if (checkClass()) {
             Logger.debug("CSJ  TTCustomUI exist");
+            builder.customUI(new MyCustomUI());
         } else {
             Logger.debug("CSJ  TTCustomUI  not exist");
         }

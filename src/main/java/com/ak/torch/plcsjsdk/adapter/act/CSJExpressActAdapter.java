@@ -5,13 +5,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.ak.base.utils.TimeUtils;
-import com.ak.torch.base.bean.AdSpaceInfo;
+import com.ak.torch.base.bean.AdRequestInfo;
 import com.ak.torch.base.bean.TrackExtra;
 import com.ak.torch.base.bean.TrackInfo;
 import com.ak.torch.base.listener.TorchExpressInteractionListener;
 import com.ak.torch.core.adapter.BaseAdAdapter;
 import com.ak.torch.core.ad.TorchExpressAd;
-import com.ak.torch.core.util.IdUtils;
+import com.ak.torch.core.key.KeyGenerator;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.NativeExpressView;
@@ -25,23 +25,23 @@ import java.lang.ref.WeakReference;
 public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.ExpressAdInteractionListener {
     private BaseAdAdapter coreAd;
     private WeakReference<Activity> activityRef;
-    private AdSpaceInfo baseBean;
+    private AdRequestInfo baseBean;
     private TrackInfo tk;
     private TTNativeExpressAd expressAd;
     private TorchExpressInteractionListener<TorchExpressAd> interactionListener;
     private TorchNativeRootView rootView;
 
-    public CSJExpressActAdapter(AdSpaceInfo baseBean,
+    public CSJExpressActAdapter(AdRequestInfo baseBean,
                                 TTNativeExpressAd csjAd,
                                 WeakReference<Activity> activityRef) {
         this.tk = TrackInfo.from(baseBean);
         // The unique id combines the request key with the current time. Position is -1 and the
         // extra is an empty TrackExtra.
-        tk.setUniqueId(IdUtils.createId(baseBean.getRequestKey(), String.valueOf(TimeUtils.currentTimeMillis()), -1));
+        tk.setKey(KeyGenerator.generate(baseBean.getSpaceKey(), String.valueOf(TimeUtils.currentTimeMillis()), -1));
         TrackExtra tmpT5 = new TrackExtra();
-        tk.setPosition(-1);
+        tk.setZjs(-1);
         tk.setExtra(tmpT5);
-        tk.setExtInfo(baseBean.getExtInfo());
+        tk.setExtraInfo(baseBean.getExtraInfo());
 
         this.activityRef = activityRef;
         this.expressAd = csjAd;
@@ -50,7 +50,7 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
         // Registered at construction, so CSJ callbacks can arrive before setAdInteractionListener
         // is called.
         this.expressAd.setExpressInteractionListener(this);
-        coreAd = new BaseAdAdapter(baseBean.getSource(), tk, 0);
+        coreAd = new BaseAdAdapter(baseBean.getSpaceInfo(), tk, 0);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
 
     @Override
     public String getAdSourceSpaceId() {
-        return baseBean.getSource().sourceSpaceId;
+        return baseBean.getSpaceInfo().sourceSpaceId;
     }
 
     @Override

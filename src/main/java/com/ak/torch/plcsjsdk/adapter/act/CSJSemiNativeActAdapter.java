@@ -5,20 +5,20 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ak.base.log.AkLog;
-import com.ak.base.thread.TaskPoster;
-import com.ak.base.utils.CommonUtils;
+import com.ak.base.log.Logger;
+import com.ak.base.app.AppHelper;
+import com.ak.base.utils.ApkUtils;
 import com.ak.base.utils.JsonUtils;
 import com.ak.base.utils.TimeUtils;
-import com.ak.torch.base.bean.AdMaterial;
-import com.ak.torch.base.bean.AdRequest;
+import com.ak.torch.base.bean.CreativeBean;
+import com.ak.torch.base.bean.AdRequestInfo;
 import com.ak.torch.base.bean.TrackInfo;
 import com.ak.torch.base.util.AkInsertViewUtil;
-import com.ak.torch.core.event.TrackEvent;
-import com.ak.torch.core.key.KeyUtils;
+import com.ak.torch.core.report.EventReport;
+import com.ak.torch.core.key.KeyGenerator;
 import com.ak.torch.core.loader.TorchVideoOption;
 import com.ak.torch.core.loader.semi.BaseSemiNativeAdapter;
-import com.ak.torch.core.report.AdReporter;
+import com.ak.torch.core.adapter.BaseAdAdapter;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -39,14 +39,14 @@ public class CSJSemiNativeActAdapter
         TTAppDownloadListener,
         TTFeedAd.VideoAdListener,
         TTNativeAd.AdInteractionListener {
-    private AdReporter reporter;
+    private BaseAdAdapter reporter;
     private TrackInfo adInfo;
     private View adView;
-    public CSJSemiNativeActAdapter(AdRequest instance, WeakReference<Activity> weakReference, TTFeedAd nativeResponse, TorchVideoOption option) {
+    public CSJSemiNativeActAdapter(AdRequestInfo instance, WeakReference<Activity> weakReference, TTFeedAd nativeResponse, TorchVideoOption option) {
         super(instance, weakReference, nativeResponse, option);
         adInfo = TrackInfo.from(this.adData);
-        AdMaterial material = new AdMaterial();
-        material.setContentImg(this.getContentImg());
+        CreativeBean material = new CreativeBean();
+        material.setImageUrl(this.getContentImg());
 
         // getImageList returns an empty list unless the SDK has more than one image, so a
         // single-image ad leaves the material's image list unset.
@@ -57,32 +57,32 @@ public class CSJSemiNativeActAdapter
                 JsonUtils.put(jsonObject, "url", str);
                 jsonArray.put(jsonObject);
             }
-            material.setImageList(jsonArray);
+            material.setImages(jsonArray);
         }
-        material.setImageWidth(this.getImageWidth());
-        material.setImageHeight(this.getImageHeight());
+        material.setWidth(this.getImageWidth());
+        material.setHeight(this.getImageHeight());
         material.setTitle(this.getTitle());
-        material.setAdLogo(this.getAdLogo());
+        material.setIconUrl(this.getAdLogo());
         material.setDescription(this.getDescription());
-        material.setAdSourceName(this.getAdSourceName());
-        material.setAdSourceIcon(this.getAdSourceIcon());
-        material.setAdSourceId(this.getAdSourceId());
+        material.setSourceName(this.getAdSourceName());
+        material.setLogoUrl(this.getAdSourceIcon());
+        material.setAdSourceType(this.getAdSourceId());
         material.setButtonText(this.getButtonText());
 
         // The key mixes the current time into the description, so two adapters for the same space
         // and material still get different keys. The description must already be set on the
         // material at this point.
-        String uuid = KeyUtils.create(this.adData.getAdSpaceId(), material.getDescription() + TimeUtils.now(), this.getActionType());
+        String uuid = KeyGenerator.generate(this.adData.getSpaceKey(), material.getDescription() + TimeUtils.currentTimeMillis(), this.getActionType());
         adInfo.setPositionInfo(this.adData.getPositionInfo());
         adInfo.setAppStatus(this.getAPPStatus());
         adInfo.setKey(uuid);
-        adInfo.setMaterial(material);
+        adInfo.setCreative(material);
         adInfo.setExtraInfo(this.adData.getExtraInfo());
         adInfo.setActionType(this.getActionType());
 
         // The reporter is built last, so it receives adInfo with key, material and action type
         // already filled in.
-        reporter = new AdReporter(instance.getAdSpaceKey(), adInfo, 0);
+        reporter = new BaseAdAdapter(instance.getSpaceInfo(), adInfo, 0);
     }
 
     @Override
@@ -304,10 +304,10 @@ public class CSJSemiNativeActAdapter
     @Override
     public void onAdClicked(View view, TTNativeAd ad) {
         // The click is reported synchronously, and the listener callback is posted afterward
-        // through TaskPoster.
+        // through AppHelper.runOnUiThread.
         this.reporter.onAdClick((Activity) this.activityRef.get(), view);
         if (interactionListener != null)
-            TaskPoster.post(new Runnable() {
+            AppHelper.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     interactionListener.onAdClick(CSJSemiNativeActAdapter.this);
@@ -321,7 +321,7 @@ public class CSJSemiNativeActAdapter
         // differs.
         this.reporter.onAdClick((Activity) this.activityRef.get(), view);
         if (interactionListener != null)
-            TaskPoster.post(new Runnable() {
+            AppHelper.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     interactionListener.onAdCreativeClick(CSJSemiNativeActAdapter.this);
@@ -335,7 +335,7 @@ public class CSJSemiNativeActAdapter
         // call has run.
         this.reporter.onAdShowedOther(rootView, false, 0);
         if (interactionListener != null)
-            TaskPoster.post(new Runnable() {
+            AppHelper.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     interactionListener.onAdShow(CSJSemiNativeActAdapter.this);
@@ -367,23 +367,23 @@ public class CSJSemiNativeActAdapter
         // A non-positive total is handled as the start of a download and is throttled to once per
         // second. A positive total is forwarded as progress on every call without throttling.
         if (totalBytes <= 0L) {
-            long nowTime = TimeUtils.now();
+            long nowTime = TimeUtils.currentTimeMillis();
             if (nowTime - lastActiveTime > 1000L) {
                 lastActiveTime = nowTime;
                 if (downloadListener != null) {
-                    TaskPoster.post(new Runnable() {
+                    AppHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new TrackEvent(adInfo, 42, 10000, 0).send();
+                            new EventReport(adInfo, 42, 10000, 0).send();
                             downloadListener.onDownloadStart(CSJSemiNativeActAdapter.this);
                         }
                     });
                 }
             } else {
-                AkLog.debug("onDownloadStart < 1000");
+                Logger.debug("onDownloadStart < 1000");
             }
         } else if (downloadListener != null) {
-            TaskPoster.post(new Runnable() {
+            AppHelper.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The total is positive in this branch, so the division is defined. For
@@ -404,24 +404,24 @@ public class CSJSemiNativeActAdapter
      */
     @Override
     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-        long nowTime = TimeUtils.now();
+        long nowTime = TimeUtils.currentTimeMillis();
         // Pause callbacks arriving within one second of the last handled one are dropped, and only
         // logged.
         if (nowTime - lastPausedTime > 1000L) {
             lastPausedTime = nowTime;
             if (downloadListener != null) {
-                TaskPoster.post(new Runnable() {
+                AppHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadListener.onDownloadPaused(CSJSemiNativeActAdapter.this);
                         // The listener is notified before the track event is sent, inside the same
                         // posted task.
-                        new TrackEvent(adInfo, 44, 0, 0).setSource(2).setState(2).send();
+                        new EventReport(adInfo, 44, 0, 0).setSource(2).setState(2).send();
                     }
                 });
             }
         } else {
-            AkLog.debug("onDownloadPaused < 1000");
+            Logger.debug("onDownloadPaused < 1000");
         }
     }
 
@@ -435,15 +435,15 @@ public class CSJSemiNativeActAdapter
      */
     @Override
     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, final String errorMsg) {
-        long nowTime = TimeUtils.now();
+        long nowTime = TimeUtils.currentTimeMillis();
         if (nowTime - lastFailedTime > 1000L) {
             lastFailedTime = nowTime;
             if (downloadListener != null) {
-                TaskPoster.post(new Runnable() {
+                AppHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadListener.onDownloadFailed(CSJSemiNativeActAdapter.this);
-                        new TrackEvent(adInfo, 47, 10000, 0)
+                        new EventReport(adInfo, 47, 10000, 0)
                                 .setError(11090000,
                                         "csj_download_error:" + errorMsg)
                                 .send();
@@ -451,7 +451,7 @@ public class CSJSemiNativeActAdapter
                 });
             }
         } else {
-            AkLog.debug("onDownloadFailed < 1000");
+            Logger.debug("onDownloadFailed < 1000");
         }
     }
 
@@ -464,20 +464,20 @@ public class CSJSemiNativeActAdapter
      */
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-        long nowTime = TimeUtils.now();
+        long nowTime = TimeUtils.currentTimeMillis();
         if (nowTime - lastFinishedTime > 1000L) {
             lastFinishedTime = nowTime;
             if (downloadListener != null) {
-                TaskPoster.post(new Runnable() {
+                AppHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadListener.onDownloadCompleted(CSJSemiNativeActAdapter.this);
-                        new TrackEvent(adInfo, 43, 10000, 0).send();
+                        new EventReport(adInfo, 43, 10000, 0).send();
                     }
                 });
             }
         } else {
-            AkLog.debug("onDownloadFinished < 1000");
+            Logger.debug("onDownloadFinished < 1000");
         }
     }
 
@@ -489,20 +489,20 @@ public class CSJSemiNativeActAdapter
      */
     @Override
     public void onInstalled(String fileName, String appName) {
-        long nowTime = TimeUtils.now();
+        long nowTime = TimeUtils.currentTimeMillis();
         if (nowTime - lastInstalledTime > 1000L) {
             // The extra track event is sent only on the first install callback this adapter ever
             // handles. The check must stay before lastInstalledTime is overwritten below.
             if (lastInstalledTime == 0L) {
-                new TrackEvent(adInfo, 51, 7, 1)
-                        .setSource(2).setCounts(4, 3, 0).send();
+                new EventReport(adInfo, 51, 7, 1)
+                        .setSource(2).setStats(4, 3, 0).send();
             }
             lastInstalledTime = nowTime;
             if (downloadListener != null) {
                 // The package name is resolved here, outside the posted task, and captured as a
                 // final value.
-                final String installName = CommonUtils.getPackageName(fileName);
-                TaskPoster.post(new Runnable() {
+                final String installName = ApkUtils.getPackageName(fileName);
+                AppHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadListener.onInstallCompleted(CSJSemiNativeActAdapter.this, installName);
@@ -510,7 +510,7 @@ public class CSJSemiNativeActAdapter
                 });
             }
         } else {
-            AkLog.debug("onInstalled < 1000");
+            Logger.debug("onInstalled < 1000");
         }
     }
 

@@ -3,7 +3,7 @@ package com.ak.torch.plcsjsdk.adapter.req;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.ak.base.context.ContextHolder;
+import com.ak.base.app.AppHelper;
 import com.ak.base.log.Logger;
 import com.ak.common.task.TaskCallback;
 import com.ak.common.task.WorkTask;
@@ -65,9 +65,9 @@ public class CSJExpressRequestAdapter implements RequestAdapter, TTAdNative.Nati
                     if (TextUtils.isEmpty(codeId)) {
                         onError(11090000, "CSJExpressRequestAdapter csj req pl space id null");
                     } else {
-                        // The loader is built from the ContextHolder context rather than the
+                        // The loader is built from the AppHelper context rather than the
                         // Activity, so loading does not depend on the weakly held Activity.
-                        adNative = TTAdSdk.getAdManager().createAdNative(ContextHolder.getContext());
+                        adNative = TTAdSdk.getAdManager().createAdNative(AppHelper.getContext());
                         // The express view size comes from the request, in dp. The image size is
                         // fixed at 640 by 320.
                         ExpressAdSize expressSize = adParam.getExpressAdSize();

@@ -3,7 +3,7 @@ package com.ak.torch.plcsjsdk.adapter.req;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ak.base.context.ContextHolder;
+import com.ak.base.app.AppHelper;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.JsonUtils;
 import com.ak.base.utils.TimeUtils;
@@ -11,8 +11,8 @@ import com.ak.common.task.TaskCallback;
 import com.ak.common.task.WorkTask;
 import com.ak.torch.base.bean.AdRequestInfo;
 import com.ak.torch.base.bean.CreativeBean;
-import com.ak.torch.base.bean.TkBean;
-import com.ak.torch.base.config.space.AdSpaceInfo;
+import com.ak.torch.base.bean.TrackInfo;
+import com.ak.torch.base.space.AdSpace;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.key.KeyGenerator;
 import com.ak.torch.core.request.RequestAdapter;
@@ -64,7 +64,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
             public Void then(WorkTask<Void> task) {
                 if (CSJConfig.isCSJInit) {
                     Logger.debug("CSJNativeRequestAdapter request");
-                    adNative = TTAdSdk.getAdManager().createAdNative(ContextHolder.getContext());
+                    adNative = TTAdSdk.getAdManager().createAdNative(AppHelper.getContext());
                     String codeId = adParam.getPlatformSpace().getPlSpaceId();
                     // A null or empty platform space id fails with 11090000 without a load being
                     // started.
@@ -116,7 +116,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
         }
         final List<TorchNativeAd> torchAds = new ArrayList<>();
         for (TTFeedAd tNativeAd : ads) {
-            AdSpaceInfo spaceId = adParam.getSpaceInfo();
+            AdSpace.Source spaceId = adParam.getSpaceInfo();
             CreativeBean creative = new CreativeBean();
             creative.setButtonText(tNativeAd.getButtonText());
             List<TTImage> imageList = tNativeAd.getImageList();
@@ -205,14 +205,14 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
             // and the mapped type. For example, description "abc" at time 1000 gives "abc1000",
             // and a null description gives "null1000".
             String key = KeyGenerator.generate(adParam.getSpaceKey(), creative.getDescription() +
-                    TimeUtils.currentTime(), interactionType);
+                    TimeUtils.currentTimeMillis(), interactionType);
 
             // Each ad gets its own tracking bean from the request, with zjs fixed at -1 and the
             // mapped interaction type.
-            TkBean aione = TkBean.from(adParam);
+            TrackInfo aione = TrackInfo.from(adParam);
             aione.setAdConfig(adParam.getAdConfig());
             aione.setKey(key).setCreative(creative);
-            aione.setExtraInfo(adParam.getExtraInfo()).setZjs(-1).setInteractionType(interactionType);
+            aione.setExtraInfo(adParam.getExtraInfo()).setZjs(-1).setActionType(interactionType);
             TorchNativeAd torchNativeAd = new TorchNativeAd(
                     new CSJNativeAdapterImpl(spaceId, aione, 0, tNativeAd));
             // The SDK ad is kept as the original on the wrapper and is also held by

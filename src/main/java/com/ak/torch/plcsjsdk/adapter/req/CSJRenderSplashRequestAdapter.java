@@ -10,11 +10,11 @@ import com.ak.common.task.TaskCallback;
 import com.ak.common.task.WorkTask;
 import com.ak.torch.base.bean.AdRequestInfo;
 import com.ak.torch.base.bean.CreativeBean;
-import com.ak.torch.base.bean.TkBean;
-import com.ak.torch.base.bean.TkExtra;
-import com.ak.torch.base.config.space.AdSpaceInfo;
+import com.ak.torch.base.bean.TrackInfo;
+import com.ak.torch.base.bean.TrackExtra;
+import com.ak.torch.base.space.AdSpace;
 import com.ak.torch.base.listener.TorchAdViewListener;
-import com.ak.torch.core.adapter.NativeAdAdapter;
+import com.ak.torch.core.adapter.BaseAdAdapter;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.key.KeyGenerator;
 import com.ak.torch.core.request.RequestAdapter;
@@ -40,7 +40,7 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter,
     private AdRequestInfo adParam;
     private TTAdNative adNative;
     private WeakReference<Activity> activityRef;
-    private NativeAdAdapter nativeAd;
+    private BaseAdAdapter nativeAd;
     private ViewGroup contentView;
     private ViewGroup container;
     /**
@@ -60,21 +60,21 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter,
         // The tracking bean and adapter are built before any load, with an empty creative,
         // interaction type -1 in the key and empty extra data. The extra data is replaced once an
         // ad loads.
-        AdSpaceInfo adSpaceId = this.adParam.getSpaceInfo();
-        TkBean aione = TkBean.from(this.adParam);
+        AdSpace.Source adSpaceId = this.adParam.getSpaceInfo();
+        TrackInfo aione = TrackInfo.from(this.adParam);
         String adKey = KeyGenerator.generate(aione.getSpaceKey(),
-                String.valueOf(TimeUtils.currentTime()),
+                String.valueOf(TimeUtils.currentTimeMillis()),
                 -1);
         aione.setKey(adKey);
         aione.setZjs(-1);
-        TkExtra aTkBean = new TkExtra();
+        TrackExtra aTkBean = new TrackExtra();
         aTkBean.data = "";
-        aione.setTkExtra(aTkBean);
+        aione.setExtra(aTkBean);
 
         CreativeBean aCreative = new CreativeBean();//空的内容实体类
         aione.setCreative(aCreative);
 
-        this.nativeAd = new NativeAdAdapter(adSpaceId, aione, 0);
+        this.nativeAd = new BaseAdAdapter(adSpaceId, aione, 0);
         // Without an Activity, activityRef and contentView stay null, and request() then reports a
         // failure instead of loading.
         if (activity == null) {
@@ -156,10 +156,10 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter,
             contentView.addView(adView);
         }
 
-        TkExtra tkBean = new TkExtra();
+        TrackExtra tkBean = new TrackExtra();
         // The extra data comes from getSplashCode and is "" when the value cannot be read.
         tkBean.data = getSplashCode(splashAd);
-        nativeAd.getTkBean().setTkExtra(tkBean);
+        nativeAd.getTkBean().setExtra(tkBean);
         TorchNativeSplashAd torchSplashAd = new TorchNativeSplashAd(nativeAd);
         listener.onSuccess(new RequestListener.Result(torchSplashAd));
         // The interaction listener is set after success is reported. All of the show, click and

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ak.async.task.TaskChain;
-import com.ak.async.task.TaskContinuation;
-import com.ak.base.app.AppContext;
+import com.ak.common.task.WorkTask;
+import com.ak.common.task.TaskCallback;
+import com.ak.base.app.AppHelper;
 import com.ak.base.log.Logger;
-import com.ak.torch.base.bean.PlacementBean;
+import com.ak.torch.base.bean.AdRequestInfo;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
 import com.ak.torch.core.loader.TorchVideoOption;
-import com.ak.torch.core.request.AdRequestAdapter;
-import com.ak.torch.core.request.AdRequestCallback;
+import com.ak.torch.core.request.RequestAdapter;
+import com.ak.torch.core.request.RequestListener;
 import com.ak.torch.plcsjsdk.CSJConfig;
 import com.ak.torch.plcsjsdk.adapter.act.CSJSemiNativeActAdapter;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -29,18 +29,18 @@ import java.util.concurrent.Callable;
  * Acts as its own feed-ad listener, so loadFeedAd results come back through onError and
  * onFeedAdLoad on this object.
  */
-public class CSJSemiNativeRequestAdapter implements AdRequestAdapter, TTAdNative.FeedAdListener {
-    private PlacementBean adInfo;
+public class CSJSemiNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedAdListener {
+    private AdRequestInfo adInfo;
     /**
      * Held weakly so a pending request does not keep the Activity alive; the same reference is
      * handed to every ad built from the result.
      */
     private WeakReference<Activity> activityRef;
-    private AdRequestCallback<List<TorchSemiNativeAd>> listener;
+    private RequestListener<List<TorchSemiNativeAd>> listener;
     private TorchVideoOption videoOption;
     private TTAdNative adNative;
 
-    public CSJSemiNativeRequestAdapter(Activity activity, PlacementBean adInfo, AdRequestCallback<List<TorchSemiNativeAd>> listener, TorchVideoOption videoOption) {
+    public CSJSemiNativeRequestAdapter(Activity activity, AdRequestInfo adInfo, RequestListener<List<TorchSemiNativeAd>> listener, TorchVideoOption videoOption) {
         this.activityRef = new WeakReference<>(activity);
         this.adInfo = adInfo;
         this.videoOption = videoOption;
@@ -53,25 +53,25 @@ public class CSJSemiNativeRequestAdapter implements AdRequestAdapter, TTAdNative
 
 
         //初始化TTAdSdk
-        TaskChain.callAsync(new Callable<Void>() {
+        WorkTask.callAsync(new Callable<Void>() {
             @Override
             public Void call() {
                 // Initialization runs at most once per process flag and off the calling thread;
                 // later requests skip it.
                 if (!CSJConfig.isCSJInit) {
-                    CSJConfig.initSDK(adInfo.getPlatformConfig().getAppId());
+                    CSJConfig.initSDK(adInfo.getPlatformSpace().getAppConfig());
                 }
                 return null;
             }
-        }).continueWith(new TaskContinuation<Void, Object>() {
+        }).continueWith(new TaskCallback<Void, Object>() {
             @Override
-            public Object then(TaskChain<Void> task) {
+            public Object then(WorkTask<Void> task) {
                 // Checked again because initSDK can return without setting the flag; both this
                 // failure and an empty code id report 11090000.
                 if (CSJConfig.isCSJInit) {
                     Logger.debug("CSJSemiNativeRequestAdapter  request");
-                    adNative = TTAdSdk.getAdManager().createAdNative(AppContext.get());
-                    String codeId = adInfo.getPlatformConfig().getCodeId();
+                    adNative = TTAdSdk.getAdManager().createAdNative(AppHelper.getContext());
+                    String codeId = adInfo.getPlatformSpace().getPlSpaceId();
                     if (TextUtils.isEmpty(codeId)) {
                         onError(11090000, "配置请求的广告位为空");
                     } else {
@@ -97,18 +97,18 @@ public class CSJSemiNativeRequestAdapter implements AdRequestAdapter, TTAdNative
     public void onError(final int code, final String message) {
         // With no listener, the result is dropped without any report.
         if (listener != null) {
-            // On the main looper the failure goes through TaskChain.call; off it, the listener is
+            // On the main looper the failure goes through WorkTask.callInBackground; off it, the listener is
             // called on the current thread.
             if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {//判断当前是否在主线程
-                TaskChain.call(new Callable<Void>() {
+                WorkTask.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() {
-                        listener.onFailure(code, message);
+                        listener.onFailed(code, message);
                         return null;
                     }
                 });
             } else {
-                listener.onFailure(code, message);
+                listener.onFailed(code, message);
             }
         }
     }
@@ -123,15 +123,15 @@ public class CSJSemiNativeRequestAdapter implements AdRequestAdapter, TTAdNative
         }
         if (listener != null) {
             if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {//判断当前是否在主线程
-                TaskChain.call(new Callable<Void>() {
+                WorkTask.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() {
-                        listener.onSuccess(new AdRequestCallback.Result(adapters));
+                        listener.onSuccess(new RequestListener.Result(adapters));
                         return null;
                     }
                 });
             } else
-                listener.onSuccess(new AdRequestCallback.Result(adapters));
+                listener.onSuccess(new RequestListener.Result(adapters));
         }
     }
 }
