@@ -2,8 +2,9 @@ package com.ak.torch.core;
 
 import com.ak.torch.core.view.TorchCustomUI;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the host SDK's core: what the host sets for the ad sources (direct-download
@@ -11,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class Core {
     private static final Core INSTANCE = new Core();
-    private static final Map<Integer, Object> MODULES = new ConcurrentHashMap<>();
+    private static final Map<Integer, Object> MODULES = Collections.synchronizedMap(new HashMap<>());
     private int[] directDownloadNetworkTypes;
     private TorchCustomUI customUI;
 
