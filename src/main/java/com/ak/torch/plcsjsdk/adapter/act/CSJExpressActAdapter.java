@@ -35,7 +35,7 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
                                 TTNativeExpressAd csjAd,
                                 WeakReference<Activity> activityRef) {
         this.tk = TrackInfo.from(baseBean);
-        // The unique id combines the request key with the current time. Position is -1 and the
+        // The key combines the space key with the current time. zjs is -1 and the
         // extra is an empty TrackExtra.
         tk.setKey(KeyGenerator.generate(baseBean.getSpaceKey(), String.valueOf(TimeUtils.currentTimeMillis()), -1));
         TrackExtra tmpT5 = new TrackExtra();
