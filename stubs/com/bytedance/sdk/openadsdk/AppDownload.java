@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.Consumer;
 
 /**
  * Part of the CSJ ad SDK stand-in: the download of an ad's app. It asks the custom UI first
@@ -42,17 +43,17 @@ class AppDownload implements DownloadStatusController {
         } else if (state == RUNNING) {
             state = PAUSED;
             ad.cancel(step);
-            listener().onDownloadPaused(total, written, file.getPath(), appName());
+            tell(listener -> listener.onDownloadPaused(total, written, file.getPath(), appName()));
         } else if (state == PAUSED) {
             state = RUNNING;
-            listener().onDownloadActive(total, written, file.getPath(), appName());
+            tell(listener -> listener.onDownloadActive(total, written, file.getPath(), appName()));
             ad.postDelayed(step, STEP_MS);
         }
     }
 
     private void start() {
         if (app == null) {
-            listener().onDownloadFailed(0, 0, "", ad.title());
+            tell(listener -> listener.onDownloadFailed(0, 0, "", ad.title()));
             return;
         }
         TTCustomUI customUI = TTAdSdk.config.customUI;
@@ -83,7 +84,7 @@ class AppDownload implements DownloadStatusController {
         file.delete();
         total = app.optLong("size");
         written = 0;
-        listener().onDownloadActive(0, 0, file.getPath(), appName());
+        tell(listener -> listener.onDownloadActive(0, 0, file.getPath(), appName()));
         ad.postDelayed(step, STEP_MS);
     }
 
@@ -93,12 +94,12 @@ class AppDownload implements DownloadStatusController {
             out.write(new byte[(int) chunk]);
         } catch (IOException e) {
             state = IDLE;
-            listener().onDownloadFailed(total, written, file.getPath(), appName());
+            tell(listener -> listener.onDownloadFailed(total, written, file.getPath(), appName()));
             return;
         }
         written += chunk;
         if (written < total) {
-            listener().onDownloadActive(total, written, file.getPath(), appName());
+            tell(listener -> listener.onDownloadActive(total, written, file.getPath(), appName()));
             ad.postDelayed(step, STEP_MS);
         } else {
             finish();
@@ -107,7 +108,7 @@ class AppDownload implements DownloadStatusController {
 
     private void finish() {
         state = DONE;
-        listener().onDownloadFinished(total, file.getPath(), appName());
+        tell(listener -> listener.onDownloadFinished(total, file.getPath(), appName()));
         Context context = TTAdSdk.context;
         TTCustomUI customUI = TTAdSdk.config.customUI;
         Uri uri = customUI == null ? null
@@ -119,7 +120,7 @@ class AppDownload implements DownloadStatusController {
         context.startActivity(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
-        listener().onInstalled(file.getPath(), appName());
+        tell(listener -> listener.onInstalled(file.getPath(), appName()));
     }
 
     /** Wifi is network type 4, mobile 5. */
@@ -140,7 +141,10 @@ class AppDownload implements DownloadStatusController {
         return app.optString("name");
     }
 
-    private TTAppDownloadListener listener() {
-        return ad.downloadListener;
+    /** Tells the ad's download listener, when it has one. */
+    private void tell(Consumer<TTAppDownloadListener> call) {
+        if (ad.downloadListener != null) {
+            call.accept(ad.downloadListener);
+        }
     }
 }

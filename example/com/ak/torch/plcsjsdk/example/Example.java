@@ -156,14 +156,14 @@ public class Example {
                     + " show mode " + ad.getShowMode() + " key " + ad.getTk().getKey());
         }
         TorchSemiNativeAd first = ads.get(0);
-        TorchNativeRootView root = bind(first);
+        TorchNativeRootView root = bind(first, false);
         say("click the ad");
         root.performClick();
         root.getChildAt(0).performClick();
         idle(100);
         for (TorchSemiNativeAd ad : ads) {
             if (ad.getShowMode() == 13) {
-                TorchNativeRootView videoRoot = bind(ad);
+                TorchNativeRootView videoRoot = bind(ad, true);
                 TorchNativeMediaView media = new TorchNativeMediaView(activity);
                 ad.bindMediaView(media);
                 videoRoot.addView(media);
@@ -183,7 +183,8 @@ public class Example {
         first.onAdClosed();
     }
 
-    private TorchNativeRootView bind(TorchSemiNativeAd ad) {
+    /** Binds the ad with its button as clickable view, or with the root as clickable and the button as creative view. */
+    private TorchNativeRootView bind(TorchSemiNativeAd ad, boolean creativeViews) {
         ad.setInteractionListener(printer(TorchSemiNativeAd.InteractionListener.class));
         ad.setDownloadListener(printer(TorchSemiNativeAd.DownloadListener.class));
         ad.setVideoListener(printer(TorchSemiNativeAd.VideoListener.class));
@@ -191,7 +192,11 @@ public class Example {
         Button button = new Button(activity);
         button.setText(ad.getButtonText());
         root.addView(button);
-        ad.bindAdToView(root, Collections.singletonList(button));
+        if (creativeViews) {
+            ad.bindAdToView(root, Collections.singletonList(root), Collections.singletonList(button));
+        } else {
+            ad.bindAdToView(root, Collections.singletonList(button));
+        }
         activity.setContentView(root);
         idle(100);
         return root;
