@@ -95,7 +95,7 @@ public abstract class AdTestBase {
                 return method.getName().equals("equals") ? proxy == args[0] : System.identityHashCode(proxy);
             }
             events.add(method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
-            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+            return null;
         }));
     }
 
