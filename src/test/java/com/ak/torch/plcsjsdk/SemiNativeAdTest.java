@@ -66,9 +66,10 @@ public class SemiNativeAdTest extends AdTestBase {
                 + "{'imageMode': 4, 'interactionType': 3, 'icon': {'url': 'i'}, 'images': [{'url': 'b', 'width': 2, 'height': 1},"
                 + " {'url': 'c'}, {'url': 'd'}]},"
                 + "{'imageMode': 5, 'interactionType': 4, 'icon': {'url': 'i'}, 'images': [{'url': 'e', 'width': 4, 'height': 3}]},"
-                + "{'imageMode': 2, 'interactionType': 0, 'icon': {'url': 'i'}, 'images': [{'url': 'f', 'width': 1, 'height': 1}]}]}");
+                + "{'imageMode': 2, 'interactionType': 0, 'icon': {'url': 'i'}, 'images': [{'url': 'f', 'width': 1, 'height': 1}]},"
+                + "{'imageMode': 5, 'interactionType': 4, 'icon': {'url': 'i'}}]}");
         List<String> seen = new ArrayList<>();
-        for (TorchSemiNativeAd ad : request("1", 4)) {
+        for (TorchSemiNativeAd ad : request("1", 5)) {
             seen.add(ad.getShowMode() + " " + ad.getActionType() + " " + ad.getContentImg() + " " + ad.getImageList() + " "
                     + ad.getImageWidth() + " " + ad.getTk().getActionType() + " " + ad.getTk().getCreative().getImages());
         }
@@ -76,7 +77,8 @@ public class SemiNativeAdTest extends AdTestBase {
                 "10 4 a [] 6 4 null",
                 "12 1  [b, c, d] 2 1 [{\"url\":\"b\"},{\"url\":\"c\"},{\"url\":\"d\"}]",
                 "13 2 e [] 4 2 null",
-                "11 -1 f [] 1 -1 null"), seen);
+                "11 -1 f [] 1 -1 null",
+                "13 2  [] 0 2 null"), seen);
     }
 
     @Test

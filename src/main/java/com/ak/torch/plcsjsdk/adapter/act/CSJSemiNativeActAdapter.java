@@ -188,12 +188,16 @@ public class CSJSemiNativeActAdapter
 
     @Override
     public int getImageWidth() {
-        return this.nativeAd.getImageList().get(0).getWidth();
+        // A video ad may come with no images; it then has no image width.
+        List<TTImage> imageList = this.nativeAd.getImageList();
+        return imageList == null || imageList.isEmpty() ? 0 : imageList.get(0).getWidth();
     }
 
     @Override
     public int getImageHeight() {
-        return this.nativeAd.getImageList().get(0).getHeight();
+        // A video ad may come with no images; it then has no image height.
+        List<TTImage> imageList = this.nativeAd.getImageList();
+        return imageList == null || imageList.isEmpty() ? 0 : imageList.get(0).getHeight();
     }
 
     @Override
