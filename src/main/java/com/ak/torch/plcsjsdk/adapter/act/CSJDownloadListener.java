@@ -85,7 +85,7 @@ public class CSJDownloadListener implements TTAppDownloadListener {
     private long lastDownloadPauseTime = 0;
 
     @Override
-    public void onDownloadPaused(final long currBytes, final long totalBytes,
+    public void onDownloadPaused(final long totalBytes, final long currBytes,
                                  String fileName, String appName) {
         ensureApkListener();
         long nowTime = TimeUtils.currentTimeMillis();
@@ -109,7 +109,7 @@ public class CSJDownloadListener implements TTAppDownloadListener {
     private long lastDownloadFailTime = 0;
 
     @Override
-    public void onDownloadFailed(final long currBytes, final long totalBytes,
+    public void onDownloadFailed(final long totalBytes, final long currBytes,
                                  String fileName, final String appName) {
         ensureApkListener();
         long nowTime = TimeUtils.currentTimeMillis();
@@ -169,11 +169,11 @@ public class CSJDownloadListener implements TTAppDownloadListener {
         if (apkListener != null) {
             // The package name is read from the file name before posting. Unlike the other
             // callbacks, this report is sent on the UI thread after the listener call.
-            final String installInfo = ApkUtils.getPackageName(fileName);
+            final String packageName = ApkUtils.getPackageName(fileName);
             AppHelper.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    apkListener.onApkInstallCompleted(adIds, installInfo);
+                    apkListener.onApkInstallCompleted(adIds, packageName);
                     new EventReport(adData, 51, 7, 1)
                             .setSource(2).setStats(4, 3, 0).send();
                 }

@@ -94,14 +94,14 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         interactionListener.onAdClick(this);
         // The reference may already be cleared, in which case null is passed.
         coreAd.onAdClick(activityRef.get(), view);
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         interactionListener.onAdShow(this);
         coreAd.onAdShowedOther(view, false, 0);
     }

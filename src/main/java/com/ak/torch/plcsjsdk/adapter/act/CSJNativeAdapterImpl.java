@@ -71,23 +71,23 @@ public class CSJNativeAdapterImpl extends BaseAdAdapter implements TTNativeAd.Ad
     }
 
     @Override
-    public void onAdShowed(View view, boolean isvoid, int voidtype) {
+    public void onAdShowed(View view, boolean isVideo, int videoType) {
         // keep the developer's own click listener so CSJ clicks can be forwarded to it
         if (view instanceof ViewGroup) {
-            View.OnClickListener tmpL = getListenerFromView(view);
-            if (tmpL == null) {
+            View.OnClickListener devListener = getListenerFromView(view);
+            if (devListener == null) {
                 Logger.debug("DefNativeAdAdapterImpl dev listener is not exist");
             }
             // Saving happens before registerViewForInteraction. Listeners from the CSJ package are
             // never saved, so a repeat show cannot store the SDK's own handler as the developer's.
-            if (tmpL != null
-                    && !tmpL.getClass().getName().contains("com.bytedance.sdk.openadsdk")) {
-                saveDevViewListener((ViewGroup) view, tmpL);
+            if (devListener != null
+                    && !devListener.getClass().getName().contains("com.bytedance.sdk.openadsdk")) {
+                saveDevViewListener((ViewGroup) view, devListener);
                 Logger.debug("DefNativeAdAdapterImpl save dev listener");
             }
         }
 
-        super.onAdShowed(view, isvoid, voidtype);
+        super.onAdShowed(view, isVideo, videoType);
 
         feedAd.setDownloadListener(downloadListener);
 

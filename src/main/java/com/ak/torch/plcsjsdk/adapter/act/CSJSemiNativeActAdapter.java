@@ -42,8 +42,8 @@ public class CSJSemiNativeActAdapter
     private BaseAdAdapter reporter;
     private TrackInfo adInfo;
     private View adView;
-    public CSJSemiNativeActAdapter(AdRequestInfo instance, WeakReference<Activity> weakReference, TTFeedAd nativeResponse, TorchVideoOption option) {
-        super(instance, weakReference, nativeResponse, option);
+    public CSJSemiNativeActAdapter(AdRequestInfo adRequest, WeakReference<Activity> weakReference, TTFeedAd nativeResponse, TorchVideoOption option) {
+        super(adRequest, weakReference, nativeResponse, option);
         adInfo = TrackInfo.from(this.adData);
         CreativeBean material = new CreativeBean();
         material.setImageUrl(this.getContentImg());
@@ -72,17 +72,17 @@ public class CSJSemiNativeActAdapter
         // The key mixes the current time into the description, so two adapters for the same space
         // and material still get different keys. The description must already be set on the
         // material at this point.
-        String uuid = KeyGenerator.generate(this.adData.getSpaceKey(), material.getDescription() + TimeUtils.currentTimeMillis(), this.getActionType());
+        String key = KeyGenerator.generate(this.adData.getSpaceKey(), material.getDescription() + TimeUtils.currentTimeMillis(), this.getActionType());
         adInfo.setPositionInfo(this.adData.getPositionInfo());
         adInfo.setAppStatus(this.getAPPStatus());
-        adInfo.setKey(uuid);
+        adInfo.setKey(key);
         adInfo.setCreative(material);
         adInfo.setExtraInfo(this.adData.getExtraInfo());
         adInfo.setActionType(this.getActionType());
 
         // The reporter is built last, so it receives adInfo with key, material and action type
         // already filled in.
-        reporter = new BaseAdAdapter(instance.getSpaceInfo(), adInfo, 0);
+        reporter = new BaseAdAdapter(adRequest.getSpaceInfo(), adInfo, 0);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class CSJSemiNativeActAdapter
     }
 
     @Override
-    public void bindAdToView(TorchNativeRootView nativeRootView, List<View> cliclables) {
-        super.bindAdToView(nativeRootView, cliclables);
+    public void bindAdToView(TorchNativeRootView nativeRootView, List<View> clickables) {
+        super.bindAdToView(nativeRootView, clickables);
         AkInsertViewUtil.insert(nativeRootView, this.getAdSourceId());
         // rootView is kept so that onAdShow can report exposure against the bound root view.
         this.rootView = nativeRootView;
@@ -99,7 +99,7 @@ public class CSJSemiNativeActAdapter
         // In this overload the root view is the only view registered for interaction, and the
         // caller's clickables are registered as creative views.
         interactions.add(this.rootView);
-        (this.nativeAd).registerViewForInteraction(nativeRootView, interactions, cliclables, this);
+        (this.nativeAd).registerViewForInteraction(nativeRootView, interactions, clickables, this);
         (this.nativeAd).setDownloadListener(this);
         (this.nativeAd).setVideoAdListener(this);
     }
@@ -505,11 +505,11 @@ public class CSJSemiNativeActAdapter
             if (downloadListener != null) {
                 // The package name is resolved here, outside the posted task, and captured as a
                 // final value.
-                final String installName = ApkUtils.getPackageName(fileName);
+                final String packageName = ApkUtils.getPackageName(fileName);
                 AppHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        downloadListener.onInstallCompleted(CSJSemiNativeActAdapter.this, installName);
+                        downloadListener.onInstallCompleted(CSJSemiNativeActAdapter.this, packageName);
                     }
                 });
             }

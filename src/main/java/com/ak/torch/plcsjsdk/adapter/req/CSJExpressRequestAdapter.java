@@ -108,14 +108,14 @@ public class CSJExpressRequestAdapter implements RequestAdapter, TTAdNative.Nati
 
         // One CSJExpressActAdapter is built per SDK ad, in the SDK's order. All of them share this
         // request info and Activity reference.
-        List express2Ads = new ArrayList<>();
+        List expressAds = new ArrayList<>();
         for (TTNativeExpressAd ttNativeExpressAd : ads) {
-            express2Ads.add(new CSJExpressActAdapter(adParam, ttNativeExpressAd, activityRef));
+            expressAds.add(new CSJExpressActAdapter(adParam, ttNativeExpressAd, activityRef));
         }
 
         boolean isHazeListener = listener != null;
         if (isHazeListener) {
-            listener.onSuccess(new RequestListener.Result(express2Ads));
+            listener.onSuccess(new RequestListener.Result(expressAds));
         }
     }
 }

@@ -115,15 +115,15 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
             return;
         }
         final List<TorchNativeAd> torchAds = new ArrayList<>();
-        for (TTFeedAd tNativeAd : ads) {
-            AdSpace.Source spaceId = adParam.getSpaceInfo();
+        for (TTFeedAd feedAd : ads) {
+            AdSpace.Source spaceInfo = adParam.getSpaceInfo();
             CreativeBean creative = new CreativeBean();
-            creative.setButtonText(tNativeAd.getButtonText());
-            List<TTImage> imageList = tNativeAd.getImageList();
+            creative.setButtonText(feedAd.getButtonText());
+            List<TTImage> imageList = feedAd.getImageList();
             // In modes 2 and 3 only the first image is used, and only if it is non-null and valid.
             // Mode 4 needs at least three entries. Mode 5 stores a text note instead of media. Any
             // other mode leaves the image fields unset.
-            switch (tNativeAd.getImageMode()) {
+            switch (feedAd.getImageMode()) {
                 case 2:
                 case 3:
                     if (null != imageList && imageList.size() > 0) {
@@ -171,20 +171,20 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
                     break;
             }
 
-            creative.setDescription(tNativeAd.getDescription());
+            creative.setDescription(feedAd.getDescription());
             creative.setSourceName("穿山甲");
             creative.setAdSourceType(9);
-            creative.setTitle(tNativeAd.getTitle());
+            creative.setTitle(feedAd.getTitle());
             creative.setLogoUrl("http://icons.example/d/jh/icon/csj.png");
 
-            if (tNativeAd.getIcon() != null && tNativeAd.getIcon().isValid()) {
-                creative.setIconUrl(tNativeAd.getIcon().getImageUrl());
+            if (feedAd.getIcon() != null && feedAd.getIcon().isValid()) {
+                creative.setIconUrl(feedAd.getIcon().getImageUrl());
             }
 
             // The SDK interaction type is mapped as 0 to -1, 2 to 2, 3 to 0 and 4 to 1. Any other
             // value stays 0, the same as 3.
             int interactionType = 0;
-            switch (tNativeAd.getInteractionType()) {
+            switch (feedAd.getInteractionType()) {
                 case 0:
                     interactionType = -1;
                     break;
@@ -209,15 +209,15 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
 
             // Each ad gets its own tracking bean from the request, with zjs fixed at -1 and the
             // mapped interaction type.
-            TrackInfo aione = TrackInfo.from(adParam);
-            aione.setAdConfig(adParam.getAdConfig());
-            aione.setKey(key).setCreative(creative);
-            aione.setExtraInfo(adParam.getExtraInfo()).setZjs(-1).setActionType(interactionType);
+            TrackInfo trackInfo = TrackInfo.from(adParam);
+            trackInfo.setAdConfig(adParam.getAdConfig());
+            trackInfo.setKey(key).setCreative(creative);
+            trackInfo.setExtraInfo(adParam.getExtraInfo()).setZjs(-1).setActionType(interactionType);
             TorchNativeAd torchNativeAd = new TorchNativeAd(
-                    new CSJNativeAdapterImpl(spaceId, aione, 0, tNativeAd));
+                    new CSJNativeAdapterImpl(spaceInfo, trackInfo, 0, feedAd));
             // The SDK ad is kept as the original on the wrapper and is also held by
             // CSJNativeAdapterImpl.
-            torchNativeAd.setOriginal(tNativeAd);
+            torchNativeAd.setOriginal(feedAd);
             torchAds.add(torchNativeAd);
         }
         if (torchAds.size() > 0) {

@@ -60,21 +60,21 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter,
         // The tracking bean and adapter are built before any load, with an empty creative,
         // interaction type -1 in the key and empty extra data. The extra data is replaced once an
         // ad loads.
-        AdSpace.Source adSpaceId = this.adParam.getSpaceInfo();
-        TrackInfo aione = TrackInfo.from(this.adParam);
-        String adKey = KeyGenerator.generate(aione.getSpaceKey(),
+        AdSpace.Source spaceInfo = this.adParam.getSpaceInfo();
+        TrackInfo trackInfo = TrackInfo.from(this.adParam);
+        String adKey = KeyGenerator.generate(trackInfo.getSpaceKey(),
                 String.valueOf(TimeUtils.currentTimeMillis()),
                 -1);
-        aione.setKey(adKey);
-        aione.setZjs(-1);
-        TrackExtra aTkBean = new TrackExtra();
-        aTkBean.data = "";
-        aione.setExtra(aTkBean);
+        trackInfo.setKey(adKey);
+        trackInfo.setZjs(-1);
+        TrackExtra extra = new TrackExtra();
+        extra.data = "";
+        trackInfo.setExtra(extra);
 
-        CreativeBean aCreative = new CreativeBean();//空的内容实体类
-        aione.setCreative(aCreative);
+        CreativeBean creative = new CreativeBean();//空的内容实体类
+        trackInfo.setCreative(creative);
 
-        this.nativeAd = new BaseAdAdapter(adSpaceId, aione, 0);
+        this.nativeAd = new BaseAdAdapter(spaceInfo, trackInfo, 0);
         // Without an Activity, activityRef and contentView stay null, and request() then reports a
         // failure instead of loading.
         if (activity == null) {
@@ -156,10 +156,10 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter,
             contentView.addView(adView);
         }
 
-        TrackExtra tkBean = new TrackExtra();
+        TrackExtra extra = new TrackExtra();
         // The extra data comes from getSplashCode and is "" when the value cannot be read.
-        tkBean.data = getSplashCode(splashAd);
-        nativeAd.getTkBean().setExtra(tkBean);
+        extra.data = getSplashCode(splashAd);
+        nativeAd.getTkBean().setExtra(extra);
         TorchNativeSplashAd torchSplashAd = new TorchNativeSplashAd(nativeAd);
         listener.onSuccess(new RequestListener.Result(torchSplashAd));
         // The interaction listener is set after success is reported. All of the show, click and
