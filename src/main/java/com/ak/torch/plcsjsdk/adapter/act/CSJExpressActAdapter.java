@@ -1,7 +1,6 @@
 package com.ak.torch.plcsjsdk.adapter.act;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.ak.base.utils.TimeUtils;
@@ -38,9 +37,8 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
         // The key combines the space key with the current time. zjs is -1 and the
         // extra is an empty TrackExtra.
         tk.setKey(KeyGenerator.generate(baseBean.getSpaceKey(), String.valueOf(TimeUtils.currentTimeMillis()), -1));
-        TrackExtra tmpT5 = new TrackExtra();
         tk.setZjs(-1);
-        tk.setExtra(tmpT5);
+        tk.setExtra(new TrackExtra());
         tk.setExtraInfo(baseBean.getExtraInfo());
 
         this.activityRef = activityRef;
@@ -120,7 +118,7 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
         if (hasInteractionListener()) {
             // rootView is built only when a listener is set. Otherwise coreAd gets null and
             // getAdView keeps returning null.
-            rootView = new TorchNativeRootView((Context) activityRef.get());
+            rootView = new TorchNativeRootView(activityRef.get());
             rootView.addView(expressView);
             interactionListener.onAdRenderSuccess(this, rootView);
         }
@@ -139,9 +137,8 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
     @Override
     public void onRenderSuccess(View view, float width, float height) {
         if (hasInteractionListener()) {
-            // The activity reference is cast to Context directly; a cleared reference yields a
-            // null context.
-            rootView = new TorchNativeRootView((Context) activityRef.get());
+            // A cleared activity reference yields a null context.
+            rootView = new TorchNativeRootView(activityRef.get());
             rootView.addView(view);
             interactionListener.onAdRenderSuccess(this, rootView);
         }

@@ -99,9 +99,9 @@ public class CSJSemiNativeActAdapter
         // In this overload the root view is the only view registered for interaction, and the
         // caller's clickables are registered as creative views.
         interactions.add(this.rootView);
-        (this.nativeAd).registerViewForInteraction(nativeRootView, interactions, clickables, this);
-        (this.nativeAd).setDownloadListener(this);
-        (this.nativeAd).setVideoAdListener(this);
+        this.nativeAd.registerViewForInteraction(nativeRootView, interactions, clickables, this);
+        this.nativeAd.setDownloadListener(this);
+        this.nativeAd.setVideoAdListener(this);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class CSJSemiNativeActAdapter
         super.bindAdToView(nativeRootView, clickableViews);
         AkInsertViewUtil.insert(nativeRootView, this.getAdSourceId());
         this.rootView = nativeRootView;
-        (this.nativeAd).registerViewForInteraction(nativeRootView, clickableViews, creativeViews, this);
-        (this.nativeAd).setDownloadListener(this);
-        (this.nativeAd).setVideoAdListener(this);
+        this.nativeAd.registerViewForInteraction(nativeRootView, clickableViews, creativeViews, this);
+        this.nativeAd.setDownloadListener(this);
+        this.nativeAd.setVideoAdListener(this);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class CSJSemiNativeActAdapter
     public void onAdClicked(View view, TTNativeAd ad) {
         // The click is reported synchronously, and the listener callback is posted afterward
         // through AppHelper.runOnUiThread.
-        this.reporter.onAdClick((Activity) this.activityRef.get(), view);
+        this.reporter.onAdClick(this.activityRef.get(), view);
         if (interactionListener != null)
             AppHelper.runOnUiThread(new Runnable() {
                 @Override
@@ -323,7 +323,7 @@ public class CSJSemiNativeActAdapter
     public void onAdCreativeClick(View view, TTNativeAd ad) {
         // Creative clicks are reported the same way as normal clicks. Only the listener method
         // differs.
-        this.reporter.onAdClick((Activity) this.activityRef.get(), view);
+        this.reporter.onAdClick(this.activityRef.get(), view);
         if (interactionListener != null)
             AppHelper.runOnUiThread(new Runnable() {
                 @Override

@@ -92,8 +92,7 @@ public class CSJExpressRequestAdapter implements RequestAdapter, TTAdNative.Nati
     @Override
     public void onError(int code, String message) {
         // Without a listener, failures are dropped silently.
-        boolean isHazeListener = listener != null;
-        if (isHazeListener) {
+        if (listener != null) {
             listener.onFailed(code, message);
         }
     }
@@ -113,8 +112,7 @@ public class CSJExpressRequestAdapter implements RequestAdapter, TTAdNative.Nati
             expressAds.add(new CSJExpressActAdapter(adParam, ttNativeExpressAd, activityRef));
         }
 
-        boolean isHazeListener = listener != null;
-        if (isHazeListener) {
+        if (listener != null) {
             listener.onSuccess(new RequestListener.Result(expressAds));
         }
     }

@@ -215,12 +215,10 @@ public class CSJRewardVideoRequestAdapter
      * shown yet. Each failing condition is logged.
      */
     public boolean isReadyImpl() {
-        boolean isCached = cached;
-        if (isCached) {
+        if (cached) {
             if (rewardVideoAd != null) {
                 if (activityRef.get() != null) {
-                    boolean isShown = shown;
-                    if (!isShown) {
+                    if (!shown) {
                         return true;
                     } else {
                         Logger.debug("csj sdk rewardAd is shown");
@@ -232,7 +230,7 @@ public class CSJRewardVideoRequestAdapter
                 Logger.debug("csj sdk rewardAd is null");
             }
         } else {
-            Logger.debug("csj sdk isCached: " + isCached);
+            Logger.debug("csj sdk isCached: " + cached);
         }
         return false;
     }

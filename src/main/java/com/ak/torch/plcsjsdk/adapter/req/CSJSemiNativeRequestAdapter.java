@@ -99,7 +99,7 @@ public class CSJSemiNativeRequestAdapter implements RequestAdapter, TTAdNative.F
         if (listener != null) {
             // On the main looper the failure goes through WorkTask.callInBackground; off it, the listener is
             // called on the current thread.
-            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {//判断当前是否在主线程
+            if (Looper.myLooper() == Looper.getMainLooper()) {//判断当前是否在主线程
                 WorkTask.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() {
@@ -122,7 +122,7 @@ public class CSJSemiNativeRequestAdapter implements RequestAdapter, TTAdNative.F
             adapters.add(new CSJSemiNativeActAdapter(adInfo, activityRef, ads.get(i), videoOption));
         }
         if (listener != null) {
-            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {//判断当前是否在主线程
+            if (Looper.myLooper() == Looper.getMainLooper()) {//判断当前是否在主线程
                 WorkTask.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() {
