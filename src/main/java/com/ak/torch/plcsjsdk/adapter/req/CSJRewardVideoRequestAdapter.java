@@ -82,7 +82,7 @@ public class CSJRewardVideoRequestAdapter
         });
     }
 
-    private void loadRewardAd(int type) {
+    private void loadRewardAd(int orientation) {
         // Reward amount 3 and image size 1080 by 1920 are fixed for every slot.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adParam.getPlatformSpace().getPlSpaceId())
@@ -90,7 +90,7 @@ public class CSJRewardVideoRequestAdapter
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardAmount(3)
                 .setUserID("")
-                .setOrientation(type)
+                .setOrientation(orientation)
                 .build();
         adNative.loadRewardVideoAd(adSlot, this);
     }
